@@ -25,9 +25,4 @@ public final class ObjectReference {
    public String getId() {
       return _id;
    }
-
-   @Override
-   public String toString() {
-      return _type + ":" + _id;
-   }
 }
