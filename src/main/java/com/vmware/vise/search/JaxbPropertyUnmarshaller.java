@@ -194,7 +194,7 @@ public final class JaxbPropertyUnmarshaller implements PropertyUnmarshaller
       assert(reader != null);
       List<Object> values = new ArrayList<Object>();
       // The name is captured before the loop, so the loop stops at the first element with another
-      // name, at an end element, or at any non-element event.
+      // name or at an end element.
       final QName parentEltName = reader.getName();
 
       // Each unmarshalValue call must move the reader past the element it read, or this loop never
@@ -262,6 +262,11 @@ public final class JaxbPropertyUnmarshaller implements PropertyUnmarshaller
             //convert to runtime exception because we can't handle this type of error
             throw new IllegalStateException(e.toString());
          }
+      }
+      // Like a reference, leave the reader on the next START_ELEMENT or END_ELEMENT, so that
+      // whitespace between the values of a many-valued property does not end it.
+      while (!reader.isStartElement() && !reader.isEndElement() && reader.hasNext()) {
+         reader.next();
       }
       return propertyValue;
    }

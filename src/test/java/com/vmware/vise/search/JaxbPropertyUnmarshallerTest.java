@@ -38,7 +38,7 @@ public class JaxbPropertyUnmarshallerTest {
 
    @Test
    public void manyValuedPropertyStopsAtAnotherName() throws Exception {
-      XMLStreamReader reader = firstChild("<r><v>1</v><v>2</v><v>3</v><w>4</w></r>");
+      XMLStreamReader reader = firstChild("<r><v>1</v>\n  <v>2</v><v>3</v><w>4</w></r>");
       Object value = JaxbPropertyUnmarshaller.newPrimitiveInstance()
             .getValue(new PropertyInfo("xsd:int", true), reader).getValue();
       assertArrayEquals(new Integer[] {1, 2, 3}, (Integer[]) value);
