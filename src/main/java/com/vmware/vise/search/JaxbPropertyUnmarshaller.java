@@ -113,7 +113,7 @@ public final class JaxbPropertyUnmarshaller implements PropertyUnmarshaller
                                                       final ClassLoader classLoader){
       // Stricter than the constructor: both arguments must be non-null even when packageNames is
       // empty.
-      ValidationUtil.paramsNotNull(new Object[]{packageNames,classLoader});
+      ValidationUtil.paramsNotNull(packageNames, classLoader);
       return new JaxbPropertyUnmarshaller(null, packageNames, classLoader, true);
    }
 
@@ -139,7 +139,7 @@ public final class JaxbPropertyUnmarshaller implements PropertyUnmarshaller
     * @param clazz JAXB registered {@link Class}, not null
     */
    public void registerJaxbBindingClass(String xmlTypeId, Class<?> clazz){
-      ValidationUtil.paramsNotNull(new Object[]{xmlTypeId, clazz});
+      ValidationUtil.paramsNotNull(xmlTypeId, clazz);
       // Replaces any earlier class for the same id, including the default primitive ones. The id
       // must be unqualified, because getPropertyType strips the namespace prefix before looking it
       // up.
@@ -153,7 +153,7 @@ public final class JaxbPropertyUnmarshaller implements PropertyUnmarshaller
    public ValueEx<Object> getValue(final PropertyInfo property,
                                    final XMLStreamReader reader) throws XMLStreamException {
 
-      ValidationUtil.paramsNotNull(new Object[]{property, reader});
+      ValidationUtil.paramsNotNull(property, reader);
       if (reader.getEventType() != XMLStreamConstants.START_ELEMENT) {
          throw new IllegalStateException("XMLStreamReader must be at start of element.");
       }
