@@ -52,8 +52,7 @@ public class DataException extends MutableMessageException {
       }
       // The array's component type is the object's runtime class, so storing that object at index
       // 0 always fits.
-      Object rawArray = Array.newInstance(object.getClass(), 1);
-      Object[] array = (Object[])rawArray;
+      Object[] array = (Object[]) Array.newInstance(object.getClass(), 1);
       array[0] = object;
       return array;
    }
